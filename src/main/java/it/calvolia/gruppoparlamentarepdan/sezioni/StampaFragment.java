@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import it.calvolia.gruppoparlamentarepdan.R;
-import it.calvolia.gruppoparlamentarepdan.provider.PDFHelper;
+import it.calvolia.gruppoparlamentarepdan.provider.PDFHelperProgress;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class StampaFragment extends SezioneWebViewFragment {
@@ -85,15 +85,14 @@ public class StampaFragment extends SezioneWebViewFragment {
         @Override
         public void onLoadResource(WebView view, String url) {
 
-        	// Each resource ending in ".pdf" starts a new PDFHelper task, so loading the same PDF
+        	// Each resource ending in ".pdf" starts a new PDFHelperProgress download, so loading the same PDF
         	// twice starts two tasks.
         	if(!url.endsWith(".pdf")) {
         		super.onLoadResource(view, url);
         	} else {
 
                 // PDF resources are handed over to the PDF helper
-                PDFHelper pdfHelper = new PDFHelper(getActivity());
-                pdfHelper.execute(url);
+                new PDFHelperProgress(getActivity(), url).downloadAndOpenPDF();
 
         	}
 

@@ -24,7 +24,7 @@ import it.calvolia.gruppoparlamentarepdan.C;
 import it.calvolia.gruppoparlamentarepdan.Configurazione;
 import it.calvolia.gruppoparlamentarepdan.MainActivity;
 import it.calvolia.gruppoparlamentarepdan.R;
-import it.calvolia.gruppoparlamentarepdan.provider.PDFHelper;
+import it.calvolia.gruppoparlamentarepdan.provider.PDFHelperProgress;
 import it.calvolia.gruppoparlamentarepdan.sezioni.SezioneFragment;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import java.util.Hashtable;
 
 /**
  * Lists the dossier entries loaded through Configurazione; tapping an entry hands its DO_LINK to
- * PDFHelper instead of opening a detail fragment.
+ * PDFHelperProgress instead of opening a detail fragment.
  */
 public class DossierFragment extends SezioneFragment {
 
@@ -71,8 +71,7 @@ public class DossierFragment extends SezioneFragment {
                 // on the list having loaded before a row can be tapped.
                 String url = listDossier.get(position).get("DO_LINK");
 
-                PDFHelper pdfHelper = new PDFHelper(getActivity());
-                pdfHelper.execute(url);
+                new PDFHelperProgress(getActivity(), url).downloadAndOpenPDF();
             }
 
             // Not called from onItemClick here; it switches only when the host is a MainActivity

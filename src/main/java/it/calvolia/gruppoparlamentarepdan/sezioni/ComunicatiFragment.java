@@ -1,0 +1,23 @@
+package it.calvolia.gruppoparlamentarepdan.sezioni;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import it.calvolia.gruppoparlamentarepdan.R;
+
+public class ComunicatiFragment extends SezioneWebViewFragment {
+
+	@Override
+	public View onCreateView(final LayoutInflater inflater,
+			final ViewGroup container, Bundle savedInstanceState) {
+
+		View view = inflater.inflate(R.layout.comunicati_fragment, container, false);
+
+		updateActionBar(StateActionBar.SECTION, R.color.comunicati, R.drawable.ic_menu_bianco, "04", "COMUNICATI", "");
+
+		updateWebView(view);
+		return view;
+	}
+}

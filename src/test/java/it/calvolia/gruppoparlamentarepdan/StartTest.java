@@ -1,0 +1,33 @@
+package it.calvolia.gruppoparlamentarepdan;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class StartTest extends AppTest {
+
+	@Test
+	public void splashPrefetchesThenStartsMainActivity() {
+		List<Runnable> background = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+		assertEquals(View.VISIBLE, splash.get().findViewById(R.id.progressBar).getVisibility());
+		background.get(0).run();
+		waitFor(() -> splash.get().isFinishing());
+		assertEquals(View.GONE, splash.get().findViewById(R.id.progressBar).getVisibility());
+		Intent next = shadowOf(splash.get()).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+	}
+}
