@@ -26,6 +26,7 @@ public class StartTest extends AppTest {
 		ShadowPausedAsyncTask.overrideExecutor(background::add);
 		ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
 		assertEquals(View.VISIBLE, splash.get().findViewById(R.id.progressBar).getVisibility());
+		ShadowPausedAsyncTask.reset();
 		background.get(0).run();
 		waitFor(() -> splash.get().isFinishing());
 		assertEquals(View.GONE, splash.get().findViewById(R.id.progressBar).getVisibility());
@@ -35,7 +36,10 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
-	public void offlineSplashWarnsAndStillStartsMainActivity() {
+	public void offlineSplashWarnsAndStartsMainActivityOnWhatItCached() {
+		ActivityController<SplashScreen> online = Robolectric.buildActivity(SplashScreen.class).setup();
+		waitFor(() -> online.get().isFinishing());
+		Configurazione.configs.clear();
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
