@@ -33,7 +33,6 @@ public abstract class AppTest {
 		if (stub == null)
 			stub = new WebServiceStub();
 		C.URL_CONFIGURAZIONE = stub.configurazione();
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 	}
 
 	/** MainActivity with its home screen filled. */
