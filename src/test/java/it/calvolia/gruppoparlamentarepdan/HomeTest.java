@@ -67,6 +67,8 @@ public class HomeTest extends AppTest {
 		String[] titles = {"Home", "Gruppo", "In Aula", "Commissioni", "Comunicati", "Stampa", "Newsletter", "Dossier", "Faq", "Video", "Campagne"};
 		for (int i = 0; i < titles.length; i++)
 			assertEquals(titles[i], ((TextView) menu.getAdapter().getView(i, null, menu).findViewById(R.id.menu_title)).getText().toString());
+		ImageView icon = (ImageView) menu.getAdapter().getView(10, null, menu).findViewById(R.id.menu_icon);
+		assertEquals(R.drawable.ic_menu_campagne, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
 		assertFalse(activity.getSlidingMenu().isMenuShowing());
 		activity.findViewById(R.id.btnHome).performClick();
