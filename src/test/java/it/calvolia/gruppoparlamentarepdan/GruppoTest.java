@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -108,6 +109,8 @@ public class GruppoTest extends AppTest {
 		assertEquals("Maria", text(R.id.text_nome_pd_detail));
 		assertEquals("Abate", text(R.id.text_cognome_pd_detail));
 		assertEquals("Nata a Bari, avvocata.", text(R.id.text_biografia_pd_detail));
+		ImageView photo = (ImageView) activity.findViewById(R.id.image_top_pd_detail);
+		waitFor(() -> shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.ic_transparent);
 		int[] icons = {R.drawable.ic_email, R.drawable.ic_gruppo_www, R.drawable.ic_twitter};
 		int[] buttons = {R.id.btn_link1, R.id.btn_link2, R.id.btn_link3};
 		for (int i = 0; i < 3; i++) {
