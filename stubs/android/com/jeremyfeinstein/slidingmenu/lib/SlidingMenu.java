@@ -23,7 +23,7 @@ public class SlidingMenu extends FrameLayout {
 			removeView(menu);
 		menu = view;
 		addView(menu, 0);
-		menu.setVisibility(content == null ? VISIBLE : GONE);
+		menu.setVisibility(GONE);
 	}
 
 	public void setContent(View view) {
