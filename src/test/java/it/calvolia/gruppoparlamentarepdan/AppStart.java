@@ -30,8 +30,7 @@ public class AppStart extends AppTest {
 		waitFor(() -> splash.get().isFinishing());
 		Intent next = shadowOf(splash.get()).getNextStartedActivity();
 		activity = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-		waitFor(() -> list(R.id.home_list) != null && list(R.id.home_list).getAdapter() != null);
-		ListView home = list(R.id.home_list);
+		ListView home = filled(R.id.home_list);
 		for (int i = 0; i < home.getCount(); i++) {
 			View card = home.getAdapter().getView(i, null, home);
 			TextView title = (TextView) card.findViewById(R.id.home_titolo);

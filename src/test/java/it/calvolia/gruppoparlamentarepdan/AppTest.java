@@ -7,7 +7,9 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
@@ -38,7 +40,7 @@ public abstract class AppTest {
 	/** MainActivity with its home screen filled. */
 	protected MainActivity startMain() {
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> list(R.id.home_list) != null && list(R.id.home_list).getAdapter() != null);
+		filled(R.id.home_list);
 		return activity;
 	}
 
@@ -64,9 +66,24 @@ public abstract class AppTest {
 		return (ListView) activity.findViewById(id);
 	}
 
+	/** The list, once its screen has loaded it. */
+	protected ListView filled(final int id) {
+		waitFor(() -> list(id) != null && list(id).getAdapter() != null);
+		return list(id);
+	}
+
+	protected String text(int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString().trim();
+	}
+
+	/** The drawable resource an image shows, 0 or -1 for a loaded bitmap. */
+	protected static int resource(ImageView image) {
+		return shadowOf(image.getDrawable()).getCreatedFromResId();
+	}
+
 	/** Waits for the list to be filled, then taps the row. */
 	protected void tap(final int listId, final int position) {
-		waitFor(() -> list(listId) != null && list(listId).getAdapter() != null && list(listId).getCount() > position);
+		waitFor(() -> filled(listId).getCount() > position);
 		AdapterView<?> list = list(listId);
 		View row = list.getAdapter().getView(position, null, list);
 		list.performItemClick(row, position, position);

@@ -40,12 +40,10 @@ public class DataTest extends AppTest {
 		assertTrue(SerializeObject.fileExists("Dossier_20261205", context));
 		offline();
 		menu(7);
-		waitFor(() -> list(R.id.list_dossier).getAdapter() != null);
-		assertEquals(2, list(R.id.list_dossier).getCount());
+		assertEquals(2, filled(R.id.list_dossier).getCount());
 		menu(1);
 		tap(R.id.list_gruppo, 0);
-		waitFor(() -> list(R.id.list_organi).getAdapter() != null);
-		assertEquals(0, list(R.id.list_organi).getCount());
+		assertEquals(0, filled(R.id.list_organi).getCount());
 	}
 
 	@Test

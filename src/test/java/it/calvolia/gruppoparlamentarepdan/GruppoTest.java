@@ -23,10 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class GruppoTest extends AppTest {
 
-	private String text(int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString().trim();
-	}
-
 	private String row(int listId, int position, int textId) {
 		ListView list = list(listId);
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(textId)).getText().toString();
@@ -51,9 +47,8 @@ public class GruppoTest extends AppTest {
 		tap(R.id.list_gruppo, 0);
 		tap(R.id.list_organi, 1);
 		assertEquals(OrganiListViewFragment.class, content().getClass());
-		waitFor(() -> list(R.id.list_detail_catogory_of_organi).getAdapter() != null);
+		assertEquals(1, filled(R.id.list_detail_catogory_of_organi).getCount());
 		assertEquals("Ufficio di presidenza", text(R.id.organi_text_categoria));
-		assertEquals(1, list(R.id.list_detail_catogory_of_organi).getCount());
 		tap(R.id.list_detail_catogory_of_organi, 0);
 		assertEquals(DeputatoDetailFragment.class, content().getClass());
 		assertEquals("Conti", text(R.id.text_cognome_pd_detail));
@@ -64,8 +59,7 @@ public class GruppoTest extends AppTest {
 		startMain();
 		menu(1);
 		tap(R.id.list_gruppo, 1);
-		waitFor(() -> list(R.id.list_capicommissioni).getAdapter() != null);
-		ListView list = list(R.id.list_capicommissioni);
+		ListView list = filled(R.id.list_capicommissioni);
 		assertEquals(3, list.getCount());
 		assertEquals(1.0f, list.getAdapter().getView(0, null, list).getAlpha(), 0);
 		assertEquals(0.3f, list.getAdapter().getView(1, null, list).getAlpha(), 0);
@@ -110,12 +104,12 @@ public class GruppoTest extends AppTest {
 		assertEquals("Abate", text(R.id.text_cognome_pd_detail));
 		assertEquals("Nata a Bari, avvocata.", text(R.id.text_biografia_pd_detail));
 		ImageView photo = (ImageView) activity.findViewById(R.id.image_top_pd_detail);
-		waitFor(() -> shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.ic_transparent);
+		waitFor(() -> resource(photo) != R.drawable.ic_transparent);
 		int[] icons = {R.drawable.ic_email, R.drawable.ic_gruppo_www, R.drawable.ic_twitter};
 		int[] buttons = {R.id.btn_link1, R.id.btn_link2, R.id.btn_link3};
 		for (int i = 0; i < 3; i++) {
 			assertEquals(View.VISIBLE, button(buttons[i]).getVisibility());
-			assertEquals(icons[i], shadowOf(button(buttons[i]).getDrawable()).getCreatedFromResId());
+			assertEquals(icons[i], resource(button(buttons[i])));
 		}
 		assertEquals(View.GONE, button(R.id.btn_link4).getVisibility());
 
@@ -142,7 +136,7 @@ public class GruppoTest extends AppTest {
 		tap(R.id.list_gruppo, 0);
 		assertEquals(OrganiFragment.class, content().getClass());
 		ImageButton back = button(R.id.btnHome);
-		assertEquals(R.drawable.ic_freccia_sx, shadowOf(back.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.ic_freccia_sx, resource(back));
 		back.performClick();
 		waitFor(() -> true);
 		assertTrue(content() instanceof it.calvolia.gruppoparlamentarepdan.sezioni.gruppo.GruppoFragment);

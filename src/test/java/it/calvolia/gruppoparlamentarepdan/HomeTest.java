@@ -3,7 +3,6 @@ package it.calvolia.gruppoparlamentarepdan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -30,7 +29,7 @@ public class HomeTest extends AppTest {
 	}
 
 	private int image(View row) {
-		return shadowOf(((ImageView) row.findViewById(R.id.home_img)).getDrawable()).getCreatedFromResId();
+		return resource((ImageView) row.findViewById(R.id.home_img));
 	}
 
 	@Test
@@ -68,7 +67,7 @@ public class HomeTest extends AppTest {
 		for (int i = 0; i < titles.length; i++)
 			assertEquals(titles[i], ((TextView) menu.getAdapter().getView(i, null, menu).findViewById(R.id.menu_title)).getText().toString());
 		ImageView icon = (ImageView) menu.getAdapter().getView(10, null, menu).findViewById(R.id.menu_icon);
-		assertEquals(R.drawable.ic_menu_campagne, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.ic_menu_campagne, resource(icon));
 
 		assertFalse(activity.getSlidingMenu().isMenuShowing());
 		activity.findViewById(R.id.btnHome).performClick();

@@ -36,8 +36,7 @@ public class NewsletterTest extends AppTest {
 	public void newsletterOpensItsRubricheWithTheirColours() {
 		startMain();
 		menu(6);
-		waitFor(() -> list(R.id.list_newsletter).getAdapter() != null);
-		ListView list = list(R.id.list_newsletter);
+		ListView list = filled(R.id.list_newsletter);
 		assertEquals(2, list.getCount());
 		TextView title = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.newsletter_titolo);
 		assertEquals("La settimana in Aula dal 30/11/2026 al 04/12/2026", title.getText().toString());

@@ -28,14 +28,6 @@ public class SectionsTest extends AppTest {
 		return shadowOf((WebView) activity.findViewById(R.id.web));
 	}
 
-	private String text(int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString().trim();
-	}
-
-	private int resource(ImageView image) {
-		return shadowOf(image.getDrawable()).getCreatedFromResId();
-	}
-
 	/** The text PDFHelperProgress puts in place of the content, once it reads as expected. */
 	private void waitForPdfText(String expected) {
 		waitFor(() -> activity.getSlidingMenu().getChildAt(1) instanceof TextView
@@ -101,8 +93,7 @@ public class SectionsTest extends AppTest {
 	public void dossierRowOpensItsPdfAndRowsWithoutLinkAreDimmed() {
 		startMain();
 		menu(7);
-		waitFor(() -> list(R.id.list_dossier).getAdapter() != null);
-		ListView list = list(R.id.list_dossier);
+		ListView list = filled(R.id.list_dossier);
 		assertEquals(2, list.getCount());
 		assertEquals(1.0f, list.getAdapter().getView(0, null, list).getAlpha(), 0);
 		assertEquals(0.3f, list.getAdapter().getView(1, null, list).getAlpha(), 0);
