@@ -20,6 +20,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 public class WebServiceStub {
 
@@ -28,6 +29,8 @@ public class WebServiceStub {
 	private final HttpServer server;
 	private final JSONObject data;
 	public final String base;
+	/** Requests wait while it is closed: a test closes it to hold a load in progress. */
+	public volatile CountDownLatch gate = new CountDownLatch(0);
 
 	public WebServiceStub() throws Exception {
 		data = new JSONObject(new String(Files.readAllBytes(new File(DIR, "data.json").toPath()), StandardCharsets.UTF_8));
@@ -50,6 +53,7 @@ public class WebServiceStub {
 		String path = exchange.getRequestURI().getPath();
 		String query = exchange.getRequestURI().getQuery();
 		try {
+			gate.await();
 			if (path.endsWith(".pdf"))
 				send(exchange, "application/pdf", Files.readAllBytes(new File(DIR, "documento.pdf").toPath()));
 			else if (path.startsWith("/img/"))

@@ -10,7 +10,7 @@ public class C {
 	 * Endpoint that returns the configuration list; Configurazione.Refresh reads it on every call,
 	 * bypassing the cache.
 	 */
-	static String URL_CONFIGURAZIONE = "http://app.example/pd/app/JS-genera.asp";
+	static String URL_CONFIGURAZIONE = "https://app.example/pd/app/JS-genera.asp";
 
 	/**
 	 * Key Configurazione.Refresh adds to each configuration row, holding the section name the row

@@ -24,6 +24,7 @@ public class SplashScreen extends Activity implements  Serializable{
 	long time1, time2;
 
 	ProgressBar progressBar;
+	PrefetchData prefetchData;
 	boolean online = false;
 	
 	@Override
@@ -36,8 +37,12 @@ public class SplashScreen extends Activity implements  Serializable{
 	public void onResume() {
 		super.onResume();
 
-		// Runs on every resume, so returning to the splash restarts the prefetch.
-		new PrefetchData().execute();		
+		// Started on the first resume only, so a pause and resume while it runs does not start
+		// MainActivity twice.
+		if (prefetchData == null) {
+			prefetchData = new PrefetchData();
+			prefetchData.execute();
+		}
 	}
 
 	/*

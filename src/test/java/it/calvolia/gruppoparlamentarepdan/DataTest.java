@@ -51,6 +51,9 @@ public class DataTest extends AppTest {
 		SerializeObject.serialize("[{\"DO_TITOLO_IT\":\"in cache\"}]", "dossier_1", context);
 		assertEquals("in cache", firstTitle(parser.getData(context, "dossier_1", stub.base + "/dossier", fields)));
 		assertEquals("Manovra 2027", firstTitle(parser.getData(context, "dossier_2", stub.base + "/dossier", fields)));
+		// a failed download is not cached, so the next call fetches again
+		assertTrue(parser.getData(context, "dossier_4", stub.base + "/mancante", fields).isEmpty());
+		assertEquals("Manovra 2027", firstTitle(parser.getData(context, "dossier_4", stub.base + "/dossier", fields)));
 		offline();
 		assertTrue(parser.getData(context, "dossier_3", stub.base + "/dossier", fields).isEmpty());
 		assertFalse(SerializeObject.fileExists("dossier_3", context));
@@ -60,6 +63,8 @@ public class DataTest extends AppTest {
 	public void getDataIgnoreCacheReadsTheNetworkFirstAndTheCacheOffline() {
 		SerializeObject.serialize("[{\"DO_TITOLO_IT\":\"in cache\"}]", "dossier", context);
 		assertEquals("Manovra 2027", firstTitle(parser.getDataIgnoreCache(context, "dossier", stub.base + "/dossier", fields)));
+		// online, but nothing listens on port 1: the cached copy is kept
+		assertEquals("Manovra 2027", firstTitle(parser.getDataIgnoreCache(context, "dossier", "http://localhost:1/", fields)));
 		offline();
 		assertEquals("Manovra 2027", firstTitle(parser.getDataIgnoreCache(context, "dossier", "http://localhost:1/", fields)));
 		assertTrue(parser.getDataIgnoreCache(context, "missing", stub.base + "/dossier", fields).isEmpty());

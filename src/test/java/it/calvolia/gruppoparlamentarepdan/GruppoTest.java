@@ -18,7 +18,11 @@ import it.calvolia.gruppoparlamentarepdan.sezioni.gruppo.deputati.DeputatiListVi
 import it.calvolia.gruppoparlamentarepdan.sezioni.gruppo.organi.OrganiFragment;
 import it.calvolia.gruppoparlamentarepdan.sezioni.gruppo.organi.OrganiListViewFragment;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class GruppoTest extends AppTest {
@@ -68,6 +72,22 @@ public class GruppoTest extends AppTest {
 		tap(R.id.list_capicommissioni, 2);
 		assertEquals(DeputatoDetailFragment.class, content().getClass());
 		assertEquals("Giulia", text(R.id.text_nome_pd_detail));
+	}
+
+	@Test
+	public void committeesLoadAgainWhenTheAppReturnsWhileTheyLoad() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		filled(R.id.home_list);
+		menu(1);
+		stub.gate = new CountDownLatch(1);
+		try {
+			tap(R.id.list_gruppo, 1);
+			controller.pause().stop().start().resume();
+		} finally {
+			stub.gate.countDown();
+		}
+		assertEquals(3, filled(R.id.list_capicommissioni).getCount());
 	}
 
 	@Test

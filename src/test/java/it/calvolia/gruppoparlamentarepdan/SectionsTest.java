@@ -1,6 +1,7 @@
 package it.calvolia.gruppoparlamentarepdan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import it.calvolia.gruppoparlamentarepdan.provider.PDFHelperProgress;
 import it.calvolia.gruppoparlamentarepdan.sezioni.dossier.DossierFragmentDetail;
 import it.calvolia.gruppoparlamentarepdan.sezioni.faq.FaqFragment;
 import it.calvolia.gruppoparlamentarepdan.sezioni.faq.FaqFragmentDetail;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
@@ -87,6 +90,26 @@ public class SectionsTest extends AppTest {
 		// nothing listens on port 1
 		web().getWebViewClient().onLoadResource((WebView) activity.findViewById(R.id.web), "http://localhost:1/rassegna.pdf");
 		waitForPdfText("Si è verificato un errore. Premere il tasto back e riprovare.");
+
+		// the server has no such file: what was written of it is not opened
+		new PDFHelperProgress(activity, stub.base + "/mancante").downloadAndOpenPDF();
+		waitForPdfText("Si è verificato un errore. Premere il tasto back e riprovare.");
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void leavingASectionWhileItLoadsHidesItsProgressBar() {
+		startMain();
+		stub.gate = new CountDownLatch(1);
+		try {
+			for (int entry : new int[] {6, 7, 8, 10}) {
+				menu(entry);
+				menu(1);
+				assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+			}
+		} finally {
+			stub.gate.countDown();
+		}
 	}
 
 	@Test

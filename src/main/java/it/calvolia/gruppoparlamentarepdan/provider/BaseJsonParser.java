@@ -95,9 +95,9 @@ public class BaseJsonParser implements Serializable {
             }
             else{
             	jsonstring=getJSONFromUrl(webservice);
-            	// The text is cached even when it is "", so later calls read "" and the JSON parse
-            	// fails, giving an empty list for as long as that file stays.
-            	SerializeObject.serialize(jsonstring,filenamets,context);            	
+            	// Only a JSON array is cached; after a failed download the next call fetches again.
+            	if(isJSONArray(jsonstring))
+            		SerializeObject.serialize(jsonstring,filenamets,context);            	
             }
         }
 
@@ -125,8 +125,9 @@ public class BaseJsonParser implements Serializable {
 	}
 	
 	/**
-	 * Network-first: online always downloads and overwrites the cache; offline reads the cached
-	 * file, and with no file the parse fails and an empty list is returned.
+	 * Network-first: online a download that gives a JSON array overwrites the cache; offline, or
+	 * when the download fails, the cached file is read, and with no file the parse fails and an
+	 * empty list is returned.
 	 */
 	public ArrayList<Hashtable<String,String>> getDataIgnoreCache(Context context,String filenamets,String webservice,String[] fields){
 		//Controllo dell'accesso a internet
@@ -139,7 +140,10 @@ public class BaseJsonParser implements Serializable {
                         
         if(online){            
             jsonstring=getJSONFromUrl(webservice);
-            SerializeObject.serialize(jsonstring,filenamets,context);            	
+            if(isJSONArray(jsonstring))
+            	SerializeObject.serialize(jsonstring,filenamets,context);            	
+            else
+            	jsonstring=null;
         }
 
        	items=new ArrayList<Hashtable<String, String>>();	        
@@ -162,6 +166,14 @@ public class BaseJsonParser implements Serializable {
 	    return items;		
 	}
 
+	private boolean isJSONArray(String jsonstring){
+		try {
+			new JSONArray(jsonstring);
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
 	
 	/**
 	 * Yields exactly one entry per requested field, so callers can use values without null checks.

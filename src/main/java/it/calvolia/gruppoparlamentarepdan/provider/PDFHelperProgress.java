@@ -123,9 +123,11 @@ public class PDFHelperProgress {
 			setTextError("Si è verificato un errore. Premere il tasto back e riprovare.", Color.RED);
 			}
 		catch (IOException e) {
+			file = null;
 			setTextError("Si è verificato un errore. Premere il tasto back e riprovare.", Color.RED);
 		}
 		catch (Exception e) {
+			file = null;
 			setTextError("Impossibile scaricare il file. Controllare la connessione ad Internet.", Color.RED);	
 		}
 		return file;

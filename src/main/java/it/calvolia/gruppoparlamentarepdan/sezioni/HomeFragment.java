@@ -68,8 +68,9 @@ public class HomeFragment extends SezioneFragment{
 				Fragment fragment=null;
 				
 				// popolaHome sets SEZIONE on every entry, so get never returns null here. An
-				// unmatched section leaves fragment null when it is passed to switchContent.
-				Hashtable<String,String> dato=dati.get(position);
+				// unmatched section leaves fragment null when it is passed to switchContent. The
+				// entry comes from the adapter, the list on screen, not from dati.
+				Hashtable<String,String> dato=adapter.getItem(position);
 				if(dato.get("SEZIONE").equalsIgnoreCase("DOSSIER"))
 					fragment=new DossierFragment();
 				else if(dato.get("SEZIONE").equalsIgnoreCase("INAULA")){
@@ -179,8 +180,8 @@ public class HomeFragment extends SezioneFragment{
         protected Void doInBackground(Void... params){
         	Context context=getActivity().getApplicationContext();
         	    	
-           	// The new list replaces dati. The adapter is built from it in onPostExecute, so click
-           	// positions and rows index the same list.
+           	// The new list replaces dati. The adapter is built from it in onPostExecute; clicks and
+           	// rows read the adapter, so they keep indexing the shown list meanwhile.
            	dati=popolaHome(context);
            	
            	return null;
@@ -201,9 +202,11 @@ public class HomeFragment extends SezioneFragment{
     public void onStop() {
         super.onStop();
         // After cancel, AsyncTask calls onCancelled instead of onPostExecute, so no adapter is set
-        // on a stopped fragment.
-        if (prefetchData != null && prefetchData.getStatus().equals(AsyncTask.Status.RUNNING))
+        // on a stopped fragment; the activity's progress bar is hidden here instead.
+        if (prefetchData != null && prefetchData.getStatus().equals(AsyncTask.Status.RUNNING)) {
         	prefetchData.cancel(true);         
+        	progressBar.setVisibility(View.GONE);
+        }
     }	
 	
 	//CUSTOM ADAPTER
@@ -220,7 +223,7 @@ public class HomeFragment extends SezioneFragment{
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder viewholder;
-			// The adapter wraps dati, so dossier and dato below are the same entry.
+			// dossier and dato below are the same entry of the adapter's list.
 			Hashtable<String,String> dossier = (Hashtable<String, String>) getItem(position);
 			
 			if ( convertView == null ) {
@@ -239,7 +242,7 @@ public class HomeFragment extends SezioneFragment{
 				viewholder = (ViewHolder)convertView.getTag();
 			}	
 			
-			Hashtable<String,String> dato = dati.get(position);
+			Hashtable<String,String> dato = getItem(position);
 			// Rows are recycled, so every branch sets the visibility of all three text views
 			// explicitly. The image-only cards hide them, and the others show them again.
 			if(dato.get("SEZIONE").equalsIgnoreCase("INAULA")){

@@ -77,9 +77,9 @@ public class CampagneFragment extends SezioneFragment {
 
 
 
-				// listCampagne is filled only by PrefetchData; a click before it has finished
-				// cannot happen because the adapter is only set after that.
-				Hashtable<String, String> campagna = listCampagne.get(position);
+				// Read from the adapter, the list on screen, since a reload replaces listCampagne
+				// on the background thread.
+				Hashtable<String, String> campagna = campagneAdapter.getItem(position);
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(campagna.get("VI_URL")));
             	startActivity( browserIntent );
 
@@ -201,6 +201,7 @@ public class CampagneFragment extends SezioneFragment {
 		// is.
 		if ( prefetchData != null && prefetchData.getStatus().equals(AsyncTask.Status.RUNNING)) {
 			prefetchData.cancel(true);
+			progressBar.setVisibility(View.GONE);
 	    }
 
 	}

@@ -67,9 +67,9 @@ public class DossierFragment extends SezioneFragment {
         listViewDossier.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Reads from listDossier, which is assigned by the background task, so this relies
-                // on the list having loaded before a row can be tapped.
-                String url = listDossier.get(position).get("DO_LINK");
+                // Reads from the adapter, the list on screen; a reload replaces listDossier on the
+                // background task.
+                String url = adapter.getItem(position).get("DO_LINK");
 
                 new PDFHelperProgress(getActivity(), url).downloadAndOpenPDF();
             }
@@ -143,9 +143,10 @@ public class DossierFragment extends SezioneFragment {
     public void onStop() {
         super.onStop();
         // cancel(true) only interrupts the background work. onPostExecute is then skipped and
-        // onCancelled runs instead, so the progress bar stays visible until the next load.
+        // onCancelled runs instead, so the activity's progress bar is hidden here.
         if (prefetchData != null && prefetchData.getStatus().equals(AsyncTask.Status.RUNNING)){
             prefetchData.cancel(true);
+            progressBar.setVisibility(View.GONE);
         }
     }
 

@@ -73,7 +73,7 @@ public class FaqFragment extends SezioneFragment {
                 for (String field : C.FieldsDossier) {
                     // Bundle.putString accepts a null value, so a field missing from the entry
                     // arrives as null in the detail fragment.
-                    mBundle.putString(field, listFaq.get(position).get(field));
+                    mBundle.putString(field, adapter.getItem(position).get(field));
                 }
                 detailFragment.setArguments(mBundle);
                 // Does nothing if the fragment is detached or the host is not a MainActivity.
@@ -145,6 +145,7 @@ public class FaqFragment extends SezioneFragment {
         // Only a task still running is cancelled; a finished one is left as is.
         if (prefetchData != null && prefetchData.getStatus().equals(AsyncTask.Status.RUNNING)){
             prefetchData.cancel(true);
+            progressBar.setVisibility(View.GONE);
         }
     }
 

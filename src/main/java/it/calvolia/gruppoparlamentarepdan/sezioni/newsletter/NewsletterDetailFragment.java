@@ -328,8 +328,10 @@ public class NewsletterDetailFragment extends SezioneFragment {
 	@Override
 	public void onStop() {
 		super.onStop();
-		if (prefetchData!=null && prefetchData.getStatus().equals(AsyncTask.Status.RUNNING))
+		if (prefetchData!=null && prefetchData.getStatus().equals(AsyncTask.Status.RUNNING)) {
 			prefetchData.cancel(true);
+			progressBar.setVisibility(View.GONE);
+		}
 	}
 
 

@@ -82,7 +82,7 @@ public class NewsletterFragment extends SezioneFragment {
 				// Only the fields named in C.FieldsNewsletter are copied into the arguments; the
 				// detail fragment needs "NE_ID" to be among them.
 				for (String field:C.FieldsNewsletter) {
-					mBundle.putString(field, listNewsletter.get(position).get(field));	
+					mBundle.putString(field, adapter.getItem(position).get(field));	
 				}
 				newsletterDetailFragment.setArguments(mBundle);
 				switchFragment(newsletterDetailFragment);
@@ -209,8 +209,10 @@ public class NewsletterFragment extends SezioneFragment {
 	@Override
 	public void onStop() {
 		super.onStop();
-		if (prefetchData!=null && prefetchData.getStatus().equals(AsyncTask.Status.RUNNING))
+		if (prefetchData!=null && prefetchData.getStatus().equals(AsyncTask.Status.RUNNING)) {
 			prefetchData.cancel(true);
+			progressBar.setVisibility(View.GONE);
+		}
 	}
 
 

@@ -116,11 +116,22 @@ public class CapiCommissioniFragment extends SezioneFragment {
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+
+		// A load that onStop cancelled starts again when the screen comes back.
+		if(prefetchData!=null && prefetchData.isCancelled()) {
+			prefetchData = new PrefetchData();
+			prefetchData.execute();
+		}
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
 
 		// Cancelled on stop so the loop stops fetching details; onPostExecute does not run after a
-		// cancel.
+		// cancel, and onStart loads again.
 		if(prefetchData!=null && prefetchData.getStatus().equals(AsyncTask.Status.RUNNING)) prefetchData.cancel(true);
 	}
 

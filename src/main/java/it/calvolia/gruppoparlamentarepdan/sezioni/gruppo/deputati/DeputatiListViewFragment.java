@@ -169,6 +169,7 @@ public class DeputatiListViewFragment extends SezioneFragment {
 		// cancelled task.
 		if (prefetchData != null && prefetchData.getStatus().equals(AsyncTask.Status.RUNNING)){
 			prefetchData.cancel(true);
+			progressBar.setVisibility(View.GONE);
 		}	
 	}
 

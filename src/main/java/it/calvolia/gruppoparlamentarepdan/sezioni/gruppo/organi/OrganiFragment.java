@@ -74,8 +74,8 @@ public class OrganiFragment extends SezioneFragment {
 				 
 				Bundle mBundle = new Bundle();
      			for (String field : C.FieldsOrgani) {
-					// position is an index into listOrgani, the list the adapter was built from.
-					mBundle.putString(field, listOrgani.get(position).get(field));
+					// position is an index into the adapter's list, the one on screen.
+					mBundle.putString(field, adapter.getItem(position).get(field));
 				}
 				organiListViewFragment.setArguments(mBundle);
 				
@@ -128,9 +128,7 @@ public class OrganiFragment extends SezioneFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             RelativeLayout itemView = (RelativeLayout) inflater.inflate(resource, null);	
             TextView textTitolo = (TextView) itemView.findViewById(R.id.gruppo_title);
-            // Reads the fragment's listOrgani field, not the adapter's items, so the two have to
-            // stay the same list.
-            textTitolo.setText(listOrgani.get(position).get("OR_NOME"));
+            textTitolo.setText(getItem(position).get("OR_NOME"));
 			textTitolo.setTypeface(MainActivity.OpenSansBold);
 			return itemView;
         }   

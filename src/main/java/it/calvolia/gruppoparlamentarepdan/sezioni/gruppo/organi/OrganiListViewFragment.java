@@ -81,8 +81,8 @@ public class OrganiListViewFragment extends SezioneFragment {
 				   
 				Bundle mBundle = new Bundle();
 				for (String field : C.FieldsDeputato) {
-					// position indexes listPD, the list the current adapter was built from.
-					mBundle.putString(field, listPD.get(position).get(field));
+					// position indexes the current adapter's list, the one on screen.
+					mBundle.putString(field, adapter.getItem(position).get(field));
 				}
 				// Gives the detail screen the ORGANI DIRETTIVI title instead of DEPUTATI.
 				mBundle.putString("ActionBar.titolo", "ORGANI DIRETTIVI");
