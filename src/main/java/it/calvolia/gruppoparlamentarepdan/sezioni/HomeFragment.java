@@ -59,7 +59,7 @@ public class HomeFragment extends SezioneFragment{
 		// Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.home_fragment, container, false);	
 		
-        updateActionBar(0,R.color.white,R.drawable.ic_menu_grigio,"","","");        
+        updateActionBar(StateActionBar.HOME,R.color.white,R.drawable.ic_menu_grigio,"","","");        
         listViewHome = (ListView) rootView.findViewById(R.id.home_list);
                 
         

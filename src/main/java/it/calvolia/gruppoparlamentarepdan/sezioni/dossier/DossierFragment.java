@@ -62,7 +62,7 @@ public class DossierFragment extends SezioneFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.dossier_fragment, container, false);
-        updateActionBar(1,R.color.dossier, R.drawable.ic_menu_bianco, "07", "DOSSIER", null);
+        updateActionBar(StateActionBar.SECTION,R.color.dossier, R.drawable.ic_menu_bianco, "07", "DOSSIER", null);
         listViewDossier = (ListView) rootView.findViewById(R.id.list_dossier);
         listViewDossier.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -29,9 +29,7 @@ public class DossierFragmentDetail extends SezioneFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // The first argument is 2 here and 1 in the list fragment, so the detail level is passed
-        // to the shared action bar setup.
-        updateActionBar(2,R.color.dossier, R.drawable.ic_menu_bianco, "07", "DOSSIER", null);
+        updateActionBar(StateActionBar.DETAIL,R.color.dossier, R.drawable.ic_menu_bianco, "07", "DOSSIER", null);
         ScrollView viewer = (ScrollView) inflater.inflate(R.layout.dossier_detail_fragment, container, false);
         Bundle bundle = getArguments();
         String titolo = bundle.getString("DO_TITOLO_IT");

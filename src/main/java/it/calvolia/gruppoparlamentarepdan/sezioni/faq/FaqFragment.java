@@ -60,7 +60,7 @@ public class FaqFragment extends SezioneFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.faq_fragment, container, false);
-        updateActionBar(1,R.color.faq, R.drawable.ic_menu_bianco, "08", "FAQ", null);
+        updateActionBar(StateActionBar.SECTION,R.color.faq, R.drawable.ic_menu_bianco, "08", "FAQ", null);
         listViewFaq = (ListView) rootView.findViewById(R.id.list_faq);
         listViewFaq.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -28,8 +28,7 @@ public class FaqFragmentDetail extends SezioneFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // Level 2 marks this as a detail screen in the shared action bar.
-        updateActionBar(2,R.color.faq, R.drawable.ic_menu_bianco, "08", "FAQ", null);
+        updateActionBar(StateActionBar.DETAIL,R.color.faq, R.drawable.ic_menu_bianco, "08", "FAQ", null);
         ScrollView viewer = (ScrollView) inflater.inflate(R.layout.faq_detail_fragment, container, false);
         Bundle bundle = getArguments();
         String titolo = bundle.getString("DO_TITOLO_IT");

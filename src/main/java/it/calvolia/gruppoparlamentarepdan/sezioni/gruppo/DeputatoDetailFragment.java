@@ -57,7 +57,7 @@ public class DeputatoDetailFragment extends SezioneFragment {
         // Every key below must be present in the arguments, and each link value must be non-null,
         // or trim() below throws.
         String actionBarTitle = bundle.getString("ActionBar.titolo");
-        updateActionBar(3, R.color.gruppo, R.drawable.ic_menu_bianco, "01", "GRUPPO", actionBarTitle);
+        updateActionBar(StateActionBar.SUB_DETAIL, R.color.gruppo, R.drawable.ic_menu_bianco, "01", "GRUPPO", actionBarTitle);
 
         id = bundle.getInt("id");
         String nome = bundle.getString("DE_NOME");

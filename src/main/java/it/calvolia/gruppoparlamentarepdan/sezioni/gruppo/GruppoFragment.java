@@ -89,7 +89,7 @@ public class GruppoFragment extends SezioneFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.gruppo_fragment, container, false);
-        updateActionBar(1, R.color.gruppo, R.drawable.ic_menu_bianco, "01", "GRUPPO", null);
+        updateActionBar(StateActionBar.SECTION, R.color.gruppo, R.drawable.ic_menu_bianco, "01", "GRUPPO", null);
 
         return rootView;
      }

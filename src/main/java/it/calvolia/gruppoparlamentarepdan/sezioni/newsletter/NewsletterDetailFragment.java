@@ -72,7 +72,7 @@ public class NewsletterDetailFragment extends SezioneFragment {
 		View rootView=inflater.
 				inflate(R.layout.newsletter_detail_fragment, container, false);
 
-		updateActionBar(2,R.color.newsletter,R.drawable.ic_menu_bianco,
+		updateActionBar(StateActionBar.DETAIL,R.color.newsletter,R.drawable.ic_menu_bianco,
 				"06", "NEWSLETTER", "");
 
 		listViewRubriche=(ExpandableListView) rootView.findViewById(R.id.newsletter_rubriche_list);

@@ -67,7 +67,7 @@ public class NewsletterFragment extends SezioneFragment {
 				inflate(R.layout.newsletter_fragment, container, false);
 
 
-		updateActionBar(1,R.color.newsletter,R.drawable.ic_menu_bianco,
+		updateActionBar(StateActionBar.SECTION,R.color.newsletter,R.drawable.ic_menu_bianco,
 				"06", "NEWSLETTER", "");
 
 		listViewNewsletter=(ListView) rootView.findViewById(R.id.list_newsletter);

@@ -56,7 +56,7 @@ public class CapiCommissioniFragment extends SezioneFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.capigruppo_commssioni_fragment, container, false);
 
-        updateActionBar(3, R.color.gruppo, R.drawable.ic_menu_bianco, "01", "GRUPPO", "CAPIGRUPPO COMMISSIONI");
+        updateActionBar(StateActionBar.SUB_DETAIL, R.color.gruppo, R.drawable.ic_menu_bianco, "01", "GRUPPO", "CAPIGRUPPO COMMISSIONI");
 
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);

@@ -84,7 +84,7 @@ public class DeputatiListViewFragment extends SezioneFragment {
 	
 		View rootView = inflater.inflate(R.layout.deputati_fragment, container, false);
 	
-		updateActionBar(3, R.color.gruppo, R.drawable.ic_menu_bianco, "01", "GRUPPO", "DEPUTATI");
+		updateActionBar(StateActionBar.SUB_DETAIL, R.color.gruppo, R.drawable.ic_menu_bianco, "01", "GRUPPO", "DEPUTATI");
 		
 		spinner = (Spinner) rootView.findViewById(R.id.deputati_spinner);
 		arraySpinner =  getResources().getStringArray(R.array.alfabeto_array);

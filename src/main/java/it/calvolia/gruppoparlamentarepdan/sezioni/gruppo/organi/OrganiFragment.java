@@ -58,7 +58,7 @@ public class OrganiFragment extends SezioneFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.organi_fragment, container, false);
 
-		updateActionBar(3, R.color.gruppo, R.drawable.ic_menu_bianco, "01", "GRUPPO", "ORGANI DIRETTIVI");
+		updateActionBar(StateActionBar.SUB_DETAIL, R.color.gruppo, R.drawable.ic_menu_bianco, "01", "GRUPPO", "ORGANI DIRETTIVI");
 		
 		progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
 		progressBar.setVisibility(View.VISIBLE);

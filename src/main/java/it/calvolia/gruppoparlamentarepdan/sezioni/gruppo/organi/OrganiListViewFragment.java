@@ -65,7 +65,7 @@ public class OrganiListViewFragment extends SezioneFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.organi_detail_of_category_fragment, container, false);
 	
-		updateActionBar(3, R.color.gruppo, R.drawable.ic_menu_bianco, "01", "GRUPPO", "ORGANI DIRETTIVI");
+		updateActionBar(StateActionBar.SUB_DETAIL, R.color.gruppo, R.drawable.ic_menu_bianco, "01", "GRUPPO", "ORGANI DIRETTIVI");
 		progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
 		progressBar.setVisibility(View.VISIBLE);
 		
