@@ -21,7 +21,7 @@ import java.io.Serializable;
 public class SplashScreen extends Activity implements  Serializable{	
 
 	private static final long serialVersionUID = 1L;
-	long time1, time2;
+	long startTime;
 
 	ProgressBar progressBar;
 	PrefetchData prefetchData;
@@ -55,8 +55,8 @@ public class SplashScreen extends Activity implements  Serializable{
 			super.onPreExecute();
 			progressBar = (ProgressBar) findViewById(R.id.progressBar);
 			progressBar.setVisibility(View.VISIBLE);
-			// Start time is recorded but not read in the shown code.
-			time1 = System.currentTimeMillis();
+			// The start time is recorded but not read.
+			startTime = System.currentTimeMillis();
 		}
 
 		@Override

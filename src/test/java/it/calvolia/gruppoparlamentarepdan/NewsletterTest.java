@@ -65,7 +65,7 @@ public class NewsletterTest extends AppTest {
 		assertEquals("7", newsletters.get(0).get(C.NE_ID));
 		assertEquals("6", newsletters.get(1).get(C.NE_ID));
 
-		ArrayList<Rubrica> rubriche = NewsletterDetailFragment.popolaNewsletterDettglio(context, "7");
+		ArrayList<Rubrica> rubriche = NewsletterDetailFragment.popolaNewsletterDettaglio(context, "7");
 		int[] sizes = {1, 2, 1, 1};
 		assertEquals(sizes.length, rubriche.size());
 		for (int i = 0; i < sizes.length; i++)

@@ -35,12 +35,12 @@ public class BaseJsonParser implements Serializable {
 		String result = "";
 		InputStream is = null;
 		
-        // 0. create the http client
+        // create the http client
         try
         {
             HttpClient httpclient = new DefaultHttpClient();
-            HttpGet c = new HttpGet(url);            
-            HttpResponse httpResponse = httpclient.execute(c);
+            HttpGet httpGet = new HttpGet(url);            
+            HttpResponse httpResponse = httpclient.execute(httpGet);
             HttpEntity entity = httpResponse.getEntity();
                         
             is = entity.getContent();                       

@@ -69,19 +69,19 @@ public class PDFHelperProgress {
 		}).start();
 	}
 
-	File downloadFile(String dwnload_file_path) {
+	File downloadFile(String file_url) {
 		File file = null;
 		try {
 
 			HttpURLConnection urlConnection = null;
 			
-			URL url = new URL(dwnload_file_path);
+			URL url = new URL(file_url);
 			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setRequestMethod("GET");
 
 			urlConnection.connect();
 
-			File SDCardRoot = Environment.getExternalStorageDirectory();
+			File sdCardRoot = Environment.getExternalStorageDirectory();
 
 			String names[] = download_file_url.split("/");
 			// The file name is the last "/" segment of the URL, e.g. ".../docs/a.pdf" gives
@@ -89,7 +89,7 @@ public class PDFHelperProgress {
 			// overwritten.
 			dest_file_path = names[names.length - 1];
 
-			file = new File(SDCardRoot, dest_file_path);
+			file = new File(sdCardRoot, dest_file_path);
 
 			FileOutputStream fileOutput = new FileOutputStream(file);
 

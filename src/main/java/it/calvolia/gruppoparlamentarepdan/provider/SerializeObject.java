@@ -21,7 +21,7 @@ public class SerializeObject {
 			File file = new File(context.getFilesDir().getPath()+"/"+filename);
 			writeObject(object, file);			
 		} catch (IOException e) {
-			Log.e("SrializeObject", e.getMessage());
+			Log.e("SerializeObject", e.getMessage());
 			esito=false;
 		}		
 		return esito;		
@@ -52,15 +52,15 @@ public class SerializeObject {
 	public static Object deserialize(String filename,Context context){
 		Object object=null;
 		try {
-			Log.d("MyApp", "Internal storange");
+			Log.d("MyApp", "Internal storage");
 			File file = new File(context.getFilesDir().getPath()+"/"+filename);
 			object=readObject(file);			
 		} catch (IOException e) {
-			Log.e("SrializeObject", e.getMessage());
+			Log.e("SerializeObject", e.getMessage());
 		} catch (ClassNotFoundException e) {
-			Log.e("SrializeObject", e.getMessage());
+			Log.e("SerializeObject", e.getMessage());
 		} catch (Exception e) {
-			Log.e("SrializeObject", e.getMessage());			
+			Log.e("SerializeObject", e.getMessage());			
 		}		
 		return object;
 	}		

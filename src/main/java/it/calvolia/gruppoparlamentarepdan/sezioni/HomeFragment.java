@@ -129,7 +129,7 @@ public class HomeFragment extends SezioneFragment{
 		if(newsletters.size()>0){
 			// Newsletter card: first detail of the first rubrica of the first newsletter, fetched
 			// by that newsletter's NE_ID.
-			ArrayList<Rubrica> rubriche=NewsletterDetailFragment.popolaNewsletterDettglio(context,newsletters.get(0).get("NE_ID"));
+			ArrayList<Rubrica> rubriche=NewsletterDetailFragment.popolaNewsletterDettaglio(context,newsletters.get(0).get("NE_ID"));
 			if(rubriche.size()>0){
 				Rubrica rubrica=rubriche.get(0);
 				if(rubrica.dettagli.size()>0){

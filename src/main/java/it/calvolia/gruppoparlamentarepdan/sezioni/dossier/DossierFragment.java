@@ -80,8 +80,8 @@ public class DossierFragment extends SezioneFragment {
                 if (getActivity() == null)
                     return;
                 if (getActivity() instanceof MainActivity) {
-                    MainActivity fca = (MainActivity) getActivity();
-                    fca.switchContentWithBack(fragment);
+                    MainActivity mainActivity = (MainActivity) getActivity();
+                    mainActivity.switchContentWithBack(fragment);
                 }
             }
         });

@@ -84,8 +84,8 @@ public class FaqFragment extends SezioneFragment {
                 if (getActivity() == null)
                     return;
                 if (getActivity() instanceof MainActivity) {
-                    MainActivity fca = (MainActivity) getActivity();
-                    fca.switchContentWithBack(fragment);
+                    MainActivity mainActivity = (MainActivity) getActivity();
+                    mainActivity.switchContentWithBack(fragment);
                 }
             }
         });

@@ -79,8 +79,8 @@ public class GruppoFragment extends SezioneFragment {
 				// Navigation needs MainActivity's back-stack method; any other host ignores the
 				// click.
 				if (getActivity() instanceof MainActivity) {
-					MainActivity fca = (MainActivity) getActivity();
-					fca.switchContentWithBack(fragment);
+					MainActivity mainActivity = (MainActivity) getActivity();
+					mainActivity.switchContentWithBack(fragment);
 				}
 			}
 		});

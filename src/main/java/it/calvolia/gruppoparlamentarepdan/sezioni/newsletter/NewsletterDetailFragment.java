@@ -100,8 +100,8 @@ public class NewsletterDetailFragment extends SezioneFragment {
 		}
 
 		@Override
-		public Object getChild(int groupPosition, int childPosititon) {
-			return this._listDataChild.get(this._listDataHeader.get(groupPosition)).get(childPosititon);
+		public Object getChild(int groupPosition, int childPosition) {
+			return this._listDataChild.get(this._listDataHeader.get(groupPosition)).get(childPosition);
 		}
 
 		@Override
@@ -118,10 +118,10 @@ public class NewsletterDetailFragment extends SezioneFragment {
 			String headerTitle = (String) getGroup(groupPosition);
 
 	        if (convertView == null) {
-	            LayoutInflater infalInflater =
+	            LayoutInflater inflater =
 	                (LayoutInflater) _context.getSystemService(
 	                    Context.LAYOUT_INFLATER_SERVICE);
-	            convertView = infalInflater.inflate(R.layout.newsletter_rubrica_item, null);
+	            convertView = inflater.inflate(R.layout.newsletter_rubrica_item, null);
         	}
 	        
 	        
@@ -142,19 +142,19 @@ public class NewsletterDetailFragment extends SezioneFragment {
 			else
 				layout.setBackgroundResource(R.color.white);
 
-			TextView txt=(TextView) convertView.findViewById(R.id.newsletter_rubrica_detail_titolo);
-		    txt.setText(rubricaDetail.get("ND_TITOLO_IT") );
-		    txt.setTypeface(MainActivity.OpenSansBold);
+			TextView txtTitolo=(TextView) convertView.findViewById(R.id.newsletter_rubrica_detail_titolo);
+		    txtTitolo.setText(rubricaDetail.get("ND_TITOLO_IT") );
+		    txtTitolo.setTypeface(MainActivity.OpenSansBold);
 		    
-			TextView txt1=(TextView) convertView.findViewById(R.id.newsletter_rubrica_detail_sottotitolo);
+			TextView txtAbstract=(TextView) convertView.findViewById(R.id.newsletter_rubrica_detail_sottotitolo);
 			Spanned spanned=Html.fromHtml(rubricaDetail.get("ND_ABSTRACT_IT") );
-		    txt1.setText(spanned);
-		    txt1.setTypeface(MainActivity.OpenSansBold);
+		    txtAbstract.setText(spanned);
+		    txtAbstract.setTypeface(MainActivity.OpenSansBold);
 
-		    TextView txt2=(TextView) convertView.findViewById(R.id.newletter_rubrica_detail_des);
-		    txt2.setMovementMethod(LinkMovementMethod.getInstance());
-		    txt2.setText(Html.fromHtml(rubricaDetail.get("ND_CORPO_IT") ));
-		    txt2.setTypeface(MainActivity.OpenSansLight);
+		    TextView txtCorpo=(TextView) convertView.findViewById(R.id.newletter_rubrica_detail_des);
+		    txtCorpo.setMovementMethod(LinkMovementMethod.getInstance());
+		    txtCorpo.setText(Html.fromHtml(rubricaDetail.get("ND_CORPO_IT") ));
+		    txtCorpo.setTypeface(MainActivity.OpenSansLight);
 
 			return convertView;
 		}
@@ -195,22 +195,22 @@ public class NewsletterDetailFragment extends SezioneFragment {
 			// Group 0 is inflated from the highlight layout and filled from its first detail, so
 			// that section must hold at least one detail.
 			if (groupPosition==0) {
-				LayoutInflater infalInflater =
+				LayoutInflater inflater =
 						(LayoutInflater) _context.getSystemService
 						(Context.LAYOUT_INFLATER_SERVICE);
 				// Group views are inflated fresh on every call and convertView is ignored, since
 				// group 0 and the other groups use different layouts.
-				view = infalInflater.inflate(R.layout.newsletter_rubrica_inevidenza, null);
+				view = inflater.inflate(R.layout.newsletter_rubrica_inevidenza, null);
 				@SuppressWarnings("unchecked")
 				Hashtable<String, String> rubricaDetail = (Hashtable<String, String>) getChild(groupPosition,0);	
 				popolaInEvidenza(view,rubricaDetail);
 			} else {
-				LayoutInflater infalInflater =
+				LayoutInflater inflater =
 						(LayoutInflater) _context.getSystemService
 						(Context.LAYOUT_INFLATER_SERVICE);
 				@SuppressWarnings("unchecked")
 				Hashtable<String, String> rubricaDetail = (Hashtable<String, String>) getChild(groupPosition,0);	
-				view = infalInflater.inflate(R.layout.newsletter_rubrica, null);
+				view = inflater.inflate(R.layout.newsletter_rubrica, null);
 				TextView txt=(TextView) view.findViewById(R.id.newsletter_rubrica_titolo);
 				LinearLayout layout=(LinearLayout)view.findViewById(R.id.rubrica_head); 
 				if (headerTitle.equalsIgnoreCase("AGENDA"))
@@ -257,17 +257,17 @@ public class NewsletterDetailFragment extends SezioneFragment {
 	    	} else {
 	    		image.setVisibility(View.GONE);
 	    	}
-	    	TextView txt=(TextView) view.findViewById(R.id.newsletter_inevidenza_titolo);
-	    	txt.setText(rubricaDetail.get("ND_TITOLO_IT") );	
-	    	txt.setTypeface(MainActivity.OpenSansBold);
-	    	TextView txt1=(TextView) view.findViewById(R.id.newsletter_inevidenza_abstract);
+	    	TextView txtTitolo=(TextView) view.findViewById(R.id.newsletter_inevidenza_titolo);
+	    	txtTitolo.setText(rubricaDetail.get("ND_TITOLO_IT") );	
+	    	txtTitolo.setTypeface(MainActivity.OpenSansBold);
+	    	TextView txtAbstract=(TextView) view.findViewById(R.id.newsletter_inevidenza_abstract);
 	    	Spanned spanned=Html.fromHtml(rubricaDetail.get("ND_ABSTRACT_IT") );
-	    	txt1.setText(spanned);
-	    	txt1.setTypeface(MainActivity.OpenSansBold);
-	    	TextView txt2=(TextView) view.findViewById(R.id.newletter_inevidenza_corpo);
-	    	txt2.setMovementMethod(LinkMovementMethod.getInstance());
-	    	txt2.setText(Html.fromHtml(rubricaDetail.get("ND_CORPO_IT") ));	
-	    	txt2.setTypeface(MainActivity.OpenSansLight);
+	    	txtAbstract.setText(spanned);
+	    	txtAbstract.setTypeface(MainActivity.OpenSansBold);
+	    	TextView txtCorpo=(TextView) view.findViewById(R.id.newletter_inevidenza_corpo);
+	    	txtCorpo.setMovementMethod(LinkMovementMethod.getInstance());
+	    	txtCorpo.setText(Html.fromHtml(rubricaDetail.get("ND_CORPO_IT") ));	
+	    	txtCorpo.setTypeface(MainActivity.OpenSansLight);
 		}
 	}
 	
@@ -276,7 +276,7 @@ public class NewsletterDetailFragment extends SezioneFragment {
 	 * into sections by RU_NOME. The cache file name includes the newsletter timestamp and the id,
 	 * for example FILEJSON "_" CA_TIMESTAMP "_" 12 for id 12.
 	 */
-	public static ArrayList<Rubrica> popolaNewsletterDettglio(Context context,String id) {
+	public static ArrayList<Rubrica> popolaNewsletterDettaglio(Context context,String id) {
 
 		ArrayList<Rubrica> ret=new ArrayList<Rubrica>();
 		Hashtable<String,String> confNewsletter=Configurazione.getItem(context, C.NEWSLETTER);
@@ -349,7 +349,7 @@ public class NewsletterDetailFragment extends SezioneFragment {
 			Context context =getActivity().getApplicationContext();
 			Bundle bundle = getArguments();
 			NE_ID=bundle.getString("NE_ID");
-			listRubriche=popolaNewsletterDettglio(context,NE_ID);
+			listRubriche=popolaNewsletterDettaglio(context,NE_ID);
 			return null;
 		}
 		/**

@@ -103,8 +103,8 @@ public class NewsletterFragment extends SezioneFragment {
 			return;
 
 		if (getActivity() instanceof MainActivity) {
-			MainActivity fca=(MainActivity)getActivity();
-			fca.switchContentWithBack(fragment);
+			MainActivity mainActivity=(MainActivity)getActivity();
+			mainActivity.switchContentWithBack(fragment);
 		} 
 	}
 
@@ -125,7 +125,7 @@ public class NewsletterFragment extends SezioneFragment {
 
 			Hashtable<String,String> newsletter= getItem(position);
 
-			NewletterViewHolder viewHolder;
+			NewsletterViewHolder viewHolder;
 			// check if the view already exists
 			// if so, no need to inflate and findViewById again!
 			if (convertView == null) {
@@ -133,7 +133,7 @@ public class NewsletterFragment extends SezioneFragment {
 				convertView = (RelativeLayout) inflater.inflate(resource, null);
 
 				// create a new "Holder" with subviews
-				viewHolder = new NewletterViewHolder();
+				viewHolder = new NewsletterViewHolder();
 
 				viewHolder.textTitle = (TextView) convertView.findViewById(R.id.newsletter_titolo);
 				viewHolder.textTitle.setTypeface(MainActivity.OpenSansBold);
@@ -144,7 +144,7 @@ public class NewsletterFragment extends SezioneFragment {
 
 				// skip all the expensive inflation/findViewById
 				// and just get the holder you already made
-				viewHolder = (NewletterViewHolder) convertView.getTag();
+				viewHolder = (NewsletterViewHolder) convertView.getTag();
 
 			}
 			
@@ -159,7 +159,7 @@ public class NewsletterFragment extends SezioneFragment {
 	}
 
 
-	private static class NewletterViewHolder {
+	private static class NewsletterViewHolder {
 		public TextView textTitle;
 	}
 

@@ -96,8 +96,8 @@ public class CapiCommissioniFragment extends SezioneFragment {
 					return;
 
 				if (getActivity() instanceof MainActivity) {
-					MainActivity fca = (MainActivity) getActivity();
-					fca.switchContentWithBack(fragment);
+					MainActivity mainActivity = (MainActivity) getActivity();
+					mainActivity.switchContentWithBack(fragment);
 				}
 			}
 		});

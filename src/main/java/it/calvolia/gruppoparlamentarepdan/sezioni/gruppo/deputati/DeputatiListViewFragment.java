@@ -80,7 +80,7 @@ public class DeputatiListViewFragment extends SezioneFragment {
 	
 	
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle onSavedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 	
 		View rootView = inflater.inflate(R.layout.deputati_fragment, container, false);
 	
@@ -146,8 +146,8 @@ public class DeputatiListViewFragment extends SezioneFragment {
 			// The fragment may already be detached, or hosted by some other activity; in that case
 			// the click does nothing.
 			if (getActivity() != null && getActivity() instanceof MainActivity) {
-				MainActivity fca = (MainActivity) getActivity();
-				fca.switchContentWithBack(fragment);
+				MainActivity mainActivity = (MainActivity) getActivity();
+				mainActivity.switchContentWithBack(fragment);
 			}
 		}
 		}); 
@@ -264,7 +264,7 @@ public class DeputatiListViewFragment extends SezioneFragment {
 	    }
 	
 	    @Override 
-	    public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
+	    public View getDropDownView(int position, View convertView, ViewGroup parent) {
 	        View row = View.inflate(mContext, R.layout.custom_spinner_dropdown_layout, null);
 	        TextView label = (TextView) row.findViewById(R.id.spinner_text);
 	        label.setText(arrayString[position]);
@@ -273,7 +273,7 @@ public class DeputatiListViewFragment extends SezioneFragment {
 	    }
 	
 	    @Override
-	    public View getView(int pos, View cnvtView, ViewGroup prnt) {
+	    public View getView(int pos, View convertView, ViewGroup parent) {
 	        View row = View.inflate(mContext, R.layout.custom_spinner_layout, null);
 	        TextView label = (TextView) row.findViewById(R.id.spinner_text);
 	        label.setText(arrayString[pos]);

@@ -86,8 +86,8 @@ public class OrganiFragment extends SezioneFragment {
 			// otherwise the click is ignored.
 			private void switchFragment(Fragment fragment) {
 				if (getActivity() != null && getActivity() instanceof MainActivity) {
-					MainActivity fca = (MainActivity) getActivity();
-					fca.switchContentWithBack(fragment);
+					MainActivity mainActivity = (MainActivity) getActivity();
+					mainActivity.switchContentWithBack(fragment);
 				}
 			}
 		});

@@ -92,8 +92,8 @@ public class OrganiListViewFragment extends SezioneFragment {
 
 			private void switchFragment(Fragment fragment) {
 				if (getActivity() != null && getActivity() instanceof MainActivity) {
-					MainActivity fca = (MainActivity) getActivity();
-					fca.switchContentWithBack(fragment);
+					MainActivity mainActivity = (MainActivity) getActivity();
+					mainActivity.switchContentWithBack(fragment);
 				}
 			}
 		}); 
