@@ -160,8 +160,7 @@ public class HomeFragment extends SezioneFragment{
 	}
 	
 	protected void showMyToast(String testo){
-        Toast mytoast =Toast.makeText(this.getActivity().getApplicationContext(), testo, Toast.LENGTH_LONG);
-        mytoast.show();
+        Toast.makeText(this.getActivity().getApplicationContext(), testo, Toast.LENGTH_LONG).show();
 	}
 
 	public void showData(){
@@ -223,8 +222,6 @@ public class HomeFragment extends SezioneFragment{
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder viewholder;
-			// dossier and dato below are the same entry of the adapter's list.
-			Hashtable<String,String> dossier = (Hashtable<String, String>) getItem(position);
 			
 			if ( convertView == null ) {
 				convertView = inflater.inflate(resource, null);
@@ -268,7 +265,7 @@ public class HomeFragment extends SezioneFragment{
 				viewholder.subTitle.setText(spanned);				
 				// Values come from parseItem, which stores "" for absent fields, so
 				// equalsIgnoreCase is never called on null for present keys.
-				String image_url =dossier.get("DO_IMG");
+				String image_url =dato.get("DO_IMG");
 				if(!image_url.equalsIgnoreCase(""))
 				    ImageLoader.getInstance().displayImage(image_url, viewholder.image);
 				else
@@ -284,7 +281,7 @@ public class HomeFragment extends SezioneFragment{
 				viewholder.subTitle.setVisibility(View.VISIBLE);
 				Spanned spanned = Html.fromHtml(dato.get("DO_ABSTRACT_IT"));
 				viewholder.subTitle.setText(spanned);				
-				String image_url =dossier.get("DO_IMG");
+				String image_url =dato.get("DO_IMG");
 				if(!image_url.equalsIgnoreCase(""))
 				    ImageLoader.getInstance().displayImage(image_url, viewholder.image);
 				else
@@ -300,7 +297,7 @@ public class HomeFragment extends SezioneFragment{
 				viewholder.subTitle.setVisibility(View.VISIBLE);
 				Spanned spanned = Html.fromHtml(dato.get("ND_ABSTRACT_IT"));
 				viewholder.subTitle.setText(spanned);				
-				String image_url =dossier.get("ND_IMG");
+				String image_url =dato.get("ND_IMG");
 				if(!image_url.equalsIgnoreCase(""))
 				    ImageLoader.getInstance().displayImage(image_url, viewholder.image);
 				else

@@ -14,7 +14,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -120,11 +119,10 @@ public class CampagneFragment extends SezioneFragment {
 		    @Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 		    	ViewHolder viewHolder;
-		        Hashtable<String, String> campagne = (Hashtable<String, String>)getItem(position);
+		        Hashtable<String, String> campagne = getItem(position);
 
 		        if ( convertView == null ) {
-		        	// The item layout's root must be a RelativeLayout, otherwise this cast fails.
-		        	convertView = (RelativeLayout)inflater.inflate( resource, null );
+		        	convertView = inflater.inflate( resource, null );
 
 		            viewHolder = new ViewHolder();
 		            viewHolder.image = (ImageView)convertView.findViewById( R.id.campagne_img );
@@ -140,9 +138,7 @@ public class CampagneFragment extends SezioneFragment {
 		        String image_url = campagne.get("VI_IMG");
 
 		        if ( !image_url.equalsIgnoreCase("") ) {
-			        ImageLoader imageLoader = ImageLoader.getInstance();
-
-			        imageLoader.displayImage(image_url,  viewHolder.image);
+			        ImageLoader.getInstance().displayImage(image_url,  viewHolder.image);
 		        }
 		        else
 		        	viewHolder.image.setImageResource(R.drawable.play_video);
@@ -173,7 +169,7 @@ public class CampagneFragment extends SezioneFragment {
 
 	    	// The cache file name joins FILEJSON and CA_TIMESTAMP, for example "camp" and "42"
 	    	// give "camp_42", so a new timestamp points to a new file.
-	    	String filenamets = new StringBuilder( String.valueOf( confItem.get("FILEJSON") ) ).append("_").append( confItem.get("CA_TIMESTAMP") ).toString();
+	    	String filenamets = confItem.get("FILEJSON") + "_" + confItem.get("CA_TIMESTAMP");
 
 	    	listCampagne = Configurazione.baseJsonParser.getData(ctx, filenamets, confItem.get("CA_SRC"), C.FieldsCampagne);
 

@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +13,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -97,8 +95,7 @@ public class DossierFragment extends SezioneFragment {
     public static ArrayList<Hashtable<String,String>> popolaDossier(Context context){
         Hashtable<String,String> confDossier = Configurazione.getItem(context, C.DOSSIER);
         String filenamets = confDossier.get("FILEJSON")+"_"+confDossier.get("CA_TIMESTAMP");
-        ArrayList<Hashtable<String,String>> ris = Configurazione.baseJsonParser.getData(context, filenamets, confDossier.get("CA_SRC"), C.FieldsDossier);
-        return ris;
+        return Configurazione.baseJsonParser.getData(context, filenamets, confDossier.get("CA_SRC"), C.FieldsDossier);
     }
 
     protected void showMyToast(String testo){
@@ -170,7 +167,7 @@ public class DossierFragment extends SezioneFragment {
             // Inflates a row only when there is no recycled view. The ViewHolder stored in the tag
             // saves the findViewById lookups when a row is reused.
             if (convertView == null){
-                detailListViewItem = (RelativeLayout) inflater.inflate(resource, null);
+                detailListViewItem = inflater.inflate(resource, null);
                 viewHolder = new ViewHolder();
 
                 viewHolder.textTitle = (TextView) detailListViewItem.findViewById(R.id.title_list_dossier);
@@ -185,9 +182,7 @@ public class DossierFragment extends SezioneFragment {
             }
 
             viewHolder.textTitle.setText(dossier.get("DO_TITOLO_IT"));
-            String s = dossier.get("DO_ABSTRACT_IT");
-            Spanned sp = Html.fromHtml(s);
-            viewHolder.subTitle.setText(sp);
+            viewHolder.subTitle.setText(Html.fromHtml(dossier.get("DO_ABSTRACT_IT")));
             String image_url = dossier.get("DO_IMG");
             ImageLoader.getInstance().displayImage(image_url, viewHolder.image);
 

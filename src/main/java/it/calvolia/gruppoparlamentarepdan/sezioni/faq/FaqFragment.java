@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +13,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -98,8 +96,7 @@ public class FaqFragment extends SezioneFragment {
         // The cache name is FILEJSON plus "_" plus CA_TIMESTAMP, so a new timestamp yields a new
         // file name. The entries are parsed with the dossier field list.
         String filenamets = confItem.get("FILEJSON")+"_"+confItem.get("CA_TIMESTAMP");
-        ArrayList<Hashtable<String,String>> ris = Configurazione.baseJsonParser.getData(context, filenamets, confItem.get("CA_SRC"), C.FieldsDossier);
-        return ris;
+        return Configurazione.baseJsonParser.getData(context, filenamets, confItem.get("CA_SRC"), C.FieldsDossier);
     }
 
     protected void showMyToast(String testo){
@@ -169,7 +166,7 @@ public class FaqFragment extends SezioneFragment {
             // Reuses the recycled row and its tagged ViewHolder when one is available, to avoid
             // inflating and looking up views again.
             if (convertView == null){
-                detailListViewItem = (RelativeLayout) inflater.inflate(resource, null);
+                detailListViewItem = inflater.inflate(resource, null);
                 viewHolder = new ViewHolder();
 
                 viewHolder.textTitle = (TextView) detailListViewItem.findViewById(R.id.title_list_faq);
@@ -184,9 +181,7 @@ public class FaqFragment extends SezioneFragment {
             }
 
             viewHolder.textTitle.setText(faq.get("DO_TITOLO_IT"));
-            String s = faq.get("DO_ABSTRACT_IT");
-            Spanned sp = Html.fromHtml(s);
-            viewHolder.subTitle.setText(sp);
+            viewHolder.subTitle.setText(Html.fromHtml(faq.get("DO_ABSTRACT_IT")));
             String image_url = faq.get("DO_IMG");
             // Every row requests its image again, so a recycled row shows the image of its current
             // entry.

@@ -151,10 +151,8 @@ public class DeputatoDetailFragment extends SezioneFragment {
             String link = (String)v.getTag();
 
             if(link!=null&&link!="") {
-                String URL;
                 if (!link.startsWith("https://") && !link.startsWith("http://")){
-                    URL = "http://" + link;
-                    link=URL;
+                    link = "http://" + link;
                 }
                 Intent openUrlIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                 startActivity(openUrlIntent);

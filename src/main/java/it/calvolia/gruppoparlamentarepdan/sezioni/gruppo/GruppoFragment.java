@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -95,8 +94,7 @@ public class GruppoFragment extends SezioneFragment {
      }
 
 	protected void showMyToast(String testo) {
-		Toast toast = Toast.makeText(getActivity(), testo, Toast.LENGTH_LONG);
-        toast.show();
+		Toast.makeText(getActivity(), testo, Toast.LENGTH_LONG).show();
 	}
 
     public class CustomAdapter extends ArrayAdapter<String> {
@@ -112,10 +110,9 @@ public class GruppoFragment extends SezioneFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View view;
 
             // A new row is inflated on every call and convertView is never reused.
-            view = (RelativeLayout) inflater.inflate(resource, null);
+            View view = inflater.inflate(resource, null);
             TextView textTitolo = (TextView)view.findViewById(R.id.gruppo_title);
             textTitolo.setText(listGruppo.get(position));
 

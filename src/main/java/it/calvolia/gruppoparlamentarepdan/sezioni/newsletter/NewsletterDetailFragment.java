@@ -130,8 +130,7 @@ public class NewsletterDetailFragment extends SezioneFragment {
 	    	// empty string hides the image.
 	    	if (!rubricaDetail.get("ND_IMG").equalsIgnoreCase("")) {
 	    		image.setVisibility(View.VISIBLE);
-	    		ImageLoader im=ImageLoader.getInstance();
-	    		im.displayImage(rubricaDetail.get("ND_IMG"), image);
+	    		ImageLoader.getInstance().displayImage(rubricaDetail.get("ND_IMG"), image);
 	    	} else {
 	    		image.setVisibility(View.GONE);
 	    	}
@@ -229,8 +228,7 @@ public class NewsletterDetailFragment extends SezioneFragment {
 			}
 			
 			// Every group is expanded as soon as it is drawn, so sections cannot stay collapsed.
-			ExpandableListView eLV = (ExpandableListView) parent;
-			eLV.expandGroup(groupPosition);
+			((ExpandableListView) parent).expandGroup(groupPosition);
 			
 			return view;
 		}	
@@ -252,8 +250,7 @@ public class NewsletterDetailFragment extends SezioneFragment {
 	    	ImageView image=(ImageView) view.findViewById(R.id.newsletter_inevidenza_img);
 	    	if (!rubricaDetail.get("ND_IMG").equalsIgnoreCase("")) {
 	    		image.setVisibility(View.VISIBLE);
-	    		ImageLoader im=ImageLoader.getInstance();
-	    		im.displayImage(rubricaDetail.get("ND_IMG"), image);
+	    		ImageLoader.getInstance().displayImage(rubricaDetail.get("ND_IMG"), image);
 	    	} else {
 	    		image.setVisibility(View.GONE);
 	    	}

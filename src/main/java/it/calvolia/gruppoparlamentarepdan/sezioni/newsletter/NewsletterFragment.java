@@ -13,7 +13,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -25,7 +24,6 @@ import it.calvolia.gruppoparlamentarepdan.sezioni.SezioneFragment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Hashtable;
 
 public class NewsletterFragment extends SezioneFragment {
@@ -130,7 +128,7 @@ public class NewsletterFragment extends SezioneFragment {
 			// if so, no need to inflate and findViewById again!
 			if (convertView == null) {
 				// Inflate the custom row layout from your XML.
-				convertView = (RelativeLayout) inflater.inflate(resource, null);
+				convertView = inflater.inflate(resource, null);
 
 				// create a new "Holder" with subviews
 				viewHolder = new NewsletterViewHolder();
@@ -177,16 +175,12 @@ public class NewsletterFragment extends SezioneFragment {
 		String webservice=confItem.get("CA_SRC");
 		ArrayList<Hashtable<String,String>> newsletters=
 				Configurazione.baseJsonParser.getData(context,filenamets,webservice,C.FieldsNewsletter);
-		Date today=new Date();
-		long nowl=today.getTime();	
 		for (Hashtable<String,String> newsletter:newsletters) {
 			// Both dates are parsed only as a check: a record whose dates fail to parse is logged
 			// and left out. The parsed values are not compared with the current time.
 			try {
-				String s1=newsletter.get("NE_DATA_DA");
-				long l1=fmt.parse(s1).getTime();
-				s1=newsletter.get("NE_DATA_A");
-				long l2=fmt.parse(s1).getTime();
+				fmt.parse(newsletter.get("NE_DATA_DA"));
+				fmt.parse(newsletter.get("NE_DATA_A"));
 				
 				ret.add(newsletter);
 			} catch (Exception e) {

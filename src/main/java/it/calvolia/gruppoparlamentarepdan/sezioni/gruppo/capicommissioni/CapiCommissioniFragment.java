@@ -14,7 +14,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -106,8 +105,7 @@ public class CapiCommissioniFragment extends SezioneFragment {
      }
 
     protected void showMyToast(String testo) {
-        Toast toast = Toast.makeText(getActivity().getApplicationContext(), testo, Toast.LENGTH_LONG);
-        toast.show();
+        Toast.makeText(getActivity().getApplicationContext(), testo, Toast.LENGTH_LONG).show();
     }
 
 	
@@ -148,9 +146,8 @@ public class CapiCommissioniFragment extends SezioneFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View view;
             // A new row is inflated on every call and convertView is never reused.
-            view = (RelativeLayout) inflater.inflate(resource, null);
+            View view = inflater.inflate(resource, null);
             TextView textTitolo = (TextView)view.findViewById(R.id.gruppo_title);
             textTitolo.setText(getItem(position).attributi.get("CM_NOME"));
 

@@ -14,7 +14,6 @@ import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -220,7 +219,7 @@ public class DeputatiListViewFragment extends SezioneFragment {
             // The views and fonts are set up only when a row is first inflated; a recycled row
             // gets its holder back from the tag.
             if (convertView == null) {
-                convertView = (RelativeLayout) inflater.inflate(resource, null);
+                convertView = inflater.inflate(resource, null);
                 viewHolder = new ViewHolder();
                 viewHolder.txtNome = (TextView) convertView.findViewById(R.id.gruppo_nome_listview);
 				viewHolder.txtNome.setTypeface(MainActivity.OpenSansBold);

@@ -12,7 +12,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -138,7 +137,7 @@ public class OrganiListViewFragment extends SezioneFragment {
             Hashtable<String, String> pd = getItem(position);
             ViewHolder viewHolder;
             if (convertView == null) {
-                convertView = (RelativeLayout) inflater.inflate(resource, null);
+                convertView = inflater.inflate(resource, null);
                 viewHolder = new ViewHolder();
                 viewHolder.txtNome = (TextView) convertView.findViewById(R.id.gruppo_nome_listview);
                 viewHolder.txtCognome = (TextView) convertView.findViewById(R.id.gruppo_cognome_listview);
